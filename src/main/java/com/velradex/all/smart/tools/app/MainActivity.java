@@ -491,19 +491,20 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
             // If the package is still installed the list only refreshes. Otherwise the row at the
             // stored position is removed. A position outside the list throws, and the catch logs
             // it instead of ending the activity.
+            // The shown adapter may be one a search or sort attached: the stored position indexes
+            // its list (res, or a filtered copy), so the row goes from that list and from res.
+            MyAdapter shown = (MyAdapter) mRecyclerView.getAdapter();
             if(isAppPresent(packageCode,this)) {
 
-               // mAdapter is the only adapter kept in a field. Adapters created by search and sort
-               // are attached to the view but are not stored here.
-               mAdapter.notifyDataSetChanged();
+               shown.notifyDataSetChanged();
 
 
             }else{
 
                 try{
-                    res.remove(positionUn);
+                    res.remove(shown.apps.remove(positionUn));
 
-                    mAdapter.notifyDataSetChanged();
+                    shown.notifyDataSetChanged();
 
 
 

@@ -69,7 +69,7 @@ public class AdsFunctionality extends Thread {
     /**
      * Icon URLs are this prefix plus the icon name, for example ".../pngs/" + "3.png".
      */
-    private String appIconServerPartialLink = "https://ads.vendor.example/pngs/";
+    private String appIconServerPartialLink = MainActivity.ADS_SERVER + "pngs/";
 
     //change local file flag
     private boolean changeLocalExitFile = false;

@@ -38,7 +38,7 @@ public class ExitActivity extends Activity {
     String KEY_VERSION_NUMBER = "version_number";
     String KEY_LOCAL_PATH_FOR_APP_ICON = "local_path_for_app_icon";
 
-    String pathForStoringExitAdsInPhone = Environment.getExternalStorageDirectory() + "/.Visu/scripts/vs_exitAds.txt";
+    String pathForStoringExitAdsInPhone = Environment.getExternalStorageDirectory() + "/.Vendor/scripts/vs_exitAds.txt";
 
     String selectedAdsDataFromPhoneString;
     private ArrayList<AdsData> exitAdsDataFromPhoneArrayList;
