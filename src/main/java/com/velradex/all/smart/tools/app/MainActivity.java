@@ -263,7 +263,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
 
                 final Dialog alertDialog = mBuilder.show();
                 alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 alertDialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -96,6 +96,8 @@ public class MyDataBase extends SQLiteOpenHelper{
 	            contactList.add(contact);
 	        } while (cursor.moveToNext());
 	    }
+	    cursor.close();
+	    sqlDb.close();
 
 	    // return contact list
 	    return contactList;

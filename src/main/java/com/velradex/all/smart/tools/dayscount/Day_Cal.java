@@ -90,8 +90,10 @@ private int startDay = 15;
 			
 			@Override
 			public void onClick(View v) {
-				long time1 = calendar1.getTimeInMillis();
-				long time2 = calendar2.getTimeInMillis();
+				// Local wall-clock times, so a daylight-saving change between the dates
+				// does not take an hour off the whole days.
+				long time1 = calendar1.getTimeInMillis() + calendar1.get(Calendar.ZONE_OFFSET) + calendar1.get(Calendar.DST_OFFSET);
+				long time2 = calendar2.getTimeInMillis() + calendar2.get(Calendar.ZONE_OFFSET) + calendar2.get(Calendar.DST_OFFSET);
 				
 				// Here dates will be calculated using milliseconds
 				long difference = time2-time1;

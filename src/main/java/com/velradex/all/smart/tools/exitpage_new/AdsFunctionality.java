@@ -432,7 +432,7 @@ public class AdsFunctionality extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (builder.length() > 0) {
-                    builder.delete(0, builder.length() - 1);
+                    builder.delete(0, builder.length());
                 }
             } finally {
                 if (bufferedReader != null) {
@@ -546,6 +546,9 @@ public class AdsFunctionality extends Thread {
                                 }
                                 outputStream = new FileOutputStream(pathFileInPhone);
                                 outputStream.write(dataToPushInPhone.getBytes());
+                                // Told only once the file is written, so an empty list or a
+                                // failed write tells nothing.
+                                notifyListeners(listener, 0);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
@@ -563,10 +566,6 @@ public class AdsFunctionality extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            // Runs once per call, even for an empty list. It runs right after the write thread is
-            // started, so the listener may run before the file is on disk.
-            notifyListeners(this.listener, 0);
         }
     }
 
@@ -803,7 +802,7 @@ public class AdsFunctionality extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             if (dataBuilder.length() > 0) {
-                dataBuilder.delete(0, dataBuilder.length() - 1);
+                dataBuilder.delete(0, dataBuilder.length());
             }
         } finally {
             if (connection != null) {
@@ -847,7 +846,7 @@ public class AdsFunctionality extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             if (dataBuilder.length() > 0) {
-                dataBuilder.delete(0, dataBuilder.length() - 1);
+                dataBuilder.delete(0, dataBuilder.length());
             }
         } finally {
             if (connection != null) {
@@ -940,7 +939,7 @@ public class AdsFunctionality extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (builder.length() > 0) {
-                    builder.delete(0, builder.length() - 1);
+                    builder.delete(0, builder.length());
                 }
             } finally {
                 if (bufferedReader != null) {
@@ -970,7 +969,7 @@ public class AdsFunctionality extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (builder.length() > 0) {
-                    builder.delete(0, builder.length() - 1);
+                    builder.delete(0, builder.length());
                 }
             } finally {
                 if (bufferedReader != null) {

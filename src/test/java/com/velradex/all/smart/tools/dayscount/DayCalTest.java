@@ -50,12 +50,18 @@ public class DayCalTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    // Opens the days counter, picks both dates (months zero-based) and counts.
+    private Day_Cal count(int month1, int day1, int month2, int day2) {
+        Day_Cal activity = Robolectric.buildActivity(Day_Cal.class).setup().get();
+        pick(activity, R.id.date1, 2020, month1, day1);
+        pick(activity, R.id.date2, 2020, month2, day2);
+        activity.findViewById(R.id.calculate).performClick();
+        return activity;
+    }
+
     @Test
     public void countsTheDaysBetweenTwoPickedDates() {
-        Day_Cal activity = Robolectric.buildActivity(Day_Cal.class).setup().get();
-        pick(activity, R.id.date1, 2020, 0, 1);
-        pick(activity, R.id.date2, 2020, 2, 31);
-        activity.findViewById(R.id.calculate).performClick();
+        Day_Cal activity = count(0, 1, 2, 31);
 
         assertEquals("1:1:2020", text(activity, R.id.datet1));
         assertEquals("31:3:2020", text(activity, R.id.datet2));
@@ -73,5 +79,13 @@ public class DayCalTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDaylightSavingChangeTakesNoDayOff() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        Day_Cal activity = count(2, 1, 2, 31);
+        assertEquals("Days     -> 30", text(activity, R.id.days));
+        assertEquals("Hours    -> 720", text(activity, R.id.hours));
     }
 }

@@ -45,7 +45,7 @@ public class ExitAdsTest {
     private File server;
     private final Context context = RuntimeEnvironment.getApplication();
     private final File cache = new File(Environment.getExternalStorageDirectory(), ".Vendor");
-    private boolean told;
+    private volatile boolean told;
 
     // A copy of the stand-in's documents and icons, so that a test can change what it serves.
     @Before
@@ -69,19 +69,26 @@ public class ExitAdsTest {
     }
 
     // Runs one sync that changes the cached exit ads, then waits for its writer threads to leave
-    // the new list and these numbers in the cache.
+    // the new list and these numbers in the cache, and for the listener to be told once the new
+    // list was on disk.
     private JSONArray sync(String numbers) throws Exception {
         File exitAds = new File(cache, "scripts/vs_exitAds.txt");
         File numbersFile = new File(cache, "scripts/vs_appsnumbers.txt");
         String before = exitAds.exists() ? read(exitAds) : "";
         told = false;
-        new AdsFunctionality(context, () -> told = true).run();
+        new AdsFunctionality(context, () -> {
+            try {
+                told = !read(exitAds).equals(before);
+            } catch (Exception notWritten) {
+                told = false;
+            }
+        }).run();
         for (int i = 0; i < 100; i++) {
             try {
                 String now = read(exitAds);
                 JSONArray ads = new JSONObject(now).getJSONArray("exit_ads");
                 String saved = new JSONObject(read(numbersFile)).getJSONObject("exit_ads").getString("app_numbers");
-                if (!now.equals(before) && saved.equals(numbers) && ads.length() == numbers.split(",").length) {
+                if (told && !now.equals(before) && saved.equals(numbers) && ads.length() == numbers.split(",").length) {
                     return ads;
                 }
             } catch (Exception notYet) {
@@ -138,6 +145,15 @@ public class ExitAdsTest {
         assertTrue(told);
         assertEquals(2, ads.getJSONObject(2).getInt("version_number"));
         assertArrayEquals(Files.readAllBytes(new File(server, "pngs/6.png").toPath()), Files.readAllBytes(new File(cache, "apps/3.png").toPath()));
+    }
+
+    @Test
+    public void anEmptyExitListIsNotToldAsSaved() throws Exception {
+        Files.write(new File(server, "all_apps.json").toPath(),
+                "{\"version\":{\"number\":1},\"all_ads\":[]}".getBytes(StandardCharsets.UTF_8));
+        new AdsFunctionality(context, () -> told = true).run();
+        assertFalse(told);
+        assertFalse(new File(cache, "scripts/vs_exitAds.txt").exists());
     }
 
     @Test
