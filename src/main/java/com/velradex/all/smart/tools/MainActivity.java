@@ -55,12 +55,14 @@ public class MainActivity extends Activity implements ThreadCompleteListener {
         super.onCreate(savedInstanceState);
 
         MyDataBase dataBase = new MyDataBase(this);
-        if (dataBase.getAllContacts().isEmpty()) {
+        List<Contact> stored = dataBase.getAllContacts();
+        if (stored.isEmpty()) {
             for (int i = 0; i < TOOLS.length; i++) {
                 dataBase.insertMethod(new Contact(TOOL_ICONS[i], TOOL_NAMES[i], i, 0));
             }
+            stored = dataBase.getAllContacts();
         }
-        final List<Contact> tools = dataBase.getAllContacts();
+        final List<Contact> tools = stored;
 
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<Contact>(this, android.R.layout.simple_list_item_1, tools) {
