@@ -23,7 +23,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -92,7 +91,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
 
         unInstall = findViewById(R.id.uninstall);
         text_app = findViewById(R.id.text_app);
-        selected = (TextView) findViewById(R.id.selected);
+        selected = findViewById(R.id.selected);
         toolbar =  findViewById(R.id.toolbar);
         pref = getSharedPreferences(MyPREFERENCES, 0);
         editor = pref.edit();
@@ -231,11 +230,11 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
 
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(MainActivity.this);
                 View mView = getLayoutInflater().inflate(R.layout.alert_dialog_radio, null);
-                rg = (RadioGroup) mView.findViewById(R.id.radiogroup);
-                final RadioButton radiobt1 = (RadioButton) mView.findViewById(R.id.date);
-                final RadioButton radiobt2 = (RadioButton) mView.findViewById(R.id.sorting);
-                final RadioButton radiobt3 = (RadioButton)mView.findViewById(R.id.sorting2);
-                final RadioButton radiobt4 = (RadioButton) mView.findViewById(R.id.size);
+                rg = mView.findViewById(R.id.radiogroup);
+                final RadioButton radiobt1 = mView.findViewById(R.id.date);
+                final RadioButton radiobt2 = mView.findViewById(R.id.sorting);
+                final RadioButton radiobt3 = mView.findViewById(R.id.sorting2);
+                final RadioButton radiobt4 = mView.findViewById(R.id.size);
                 temp.getValue();
                 // The stored sort index (0 date, 1 size, 2 A-Z, 3 Z-A) is used as a child index of
                 // the radio group, so the radio buttons in alert_dialog_radio must stay in that
@@ -410,7 +409,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
         LayoutInflater inflater = getLayoutInflater();
         // The toast view is inflated from toast_layout with R.id.toastcustom as parent when that
         // view is found in this layout.
-        View layout = inflater.inflate(R.layout.toast_layout, ( ViewGroup) findViewById(R.id.toastcustom));
+        View layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.toastcustom));
         final TextView text = layout.findViewById(R.id.texttoast);
         text.setText(texttt);
         Toast toast  = new Toast(context);

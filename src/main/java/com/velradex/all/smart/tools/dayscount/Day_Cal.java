@@ -36,7 +36,7 @@ private int startDay = 15;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_day__cal);
 		
-		final  AdView adView = (AdView) findViewById(R.id.adView);
+		final  AdView adView = findViewById(R.id.adView);
 		final  AdRequest request = new AdRequest.Builder().addTestDevice("CCCFFF8D69DD3B6BDBC7FB0AF4C8BE96").build();
 		if (adView != null) {
 			adView.loadAd(request);
@@ -44,21 +44,21 @@ private int startDay = 15;
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle("Days Count");
 		
-		date1=(Button) findViewById(R.id.date1);
-		date2=(Button) findViewById(R.id.date2);
-		calculate=(Button) findViewById(R.id.calculate);
+		date1=findViewById(R.id.date1);
+		date2=findViewById(R.id.date2);
+		calculate=findViewById(R.id.calculate);
 	
 
-		datet1 = (TextView) findViewById(R.id.datet1);
-		datet2 = (TextView)findViewById(R.id.datet2);
-		years= (TextView) findViewById(R.id.years);
-		months = (TextView) findViewById(R.id.months);
-		weeks = (TextView) findViewById(R.id.weeks);
-		days = (TextView) findViewById(R.id.days);
-		hours = (TextView) findViewById(R.id.hours);
-		minuts =  (TextView) findViewById(R.id.minuts);
-		seconds = (TextView) findViewById(R.id.seconds);
-		milliseconds = (TextView) findViewById(R.id.milliseconds);
+		datet1 = findViewById(R.id.datet1);
+		datet2 = findViewById(R.id.datet2);
+		years= findViewById(R.id.years);
+		months = findViewById(R.id.months);
+		weeks = findViewById(R.id.weeks);
+		days = findViewById(R.id.days);
+		hours = findViewById(R.id.hours);
+		minuts =  findViewById(R.id.minuts);
+		seconds = findViewById(R.id.seconds);
+		milliseconds = findViewById(R.id.milliseconds);
 		
 		// set(year, month, day) later keeps the time of day taken here. Both instances are created
 		// together, so the difference comes out close to whole days.

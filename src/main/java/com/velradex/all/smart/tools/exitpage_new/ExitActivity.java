@@ -59,8 +59,8 @@ public class ExitActivity extends Activity {
         final Animation animFade = AnimationUtils.loadAnimation(this, R.anim.exit_anim);
         animFade.setDuration(1700);
 
-        Button rateus = (Button) findViewById(R.id.rateus);
-        Button exit = (Button) findViewById(R.id.exit);
+        Button rateus = findViewById(R.id.rateus);
+        Button exit = findViewById(R.id.exit);
 
 
         rateus.setOnClickListener(new View.OnClickListener() {
@@ -85,8 +85,8 @@ public class ExitActivity extends Activity {
         for (int i = 0; i < img.length; i++) {
             MyView view = new MyView();
 
-            view.iv = (ImageView) findViewById(img[i]);
-            view.tv = (TextView) findViewById(titles[i]);
+            view.iv = findViewById(img[i]);
+            view.tv = findViewById(titles[i]);
             view.iv.startAnimation(animFade);
 
 
@@ -120,7 +120,7 @@ public class ExitActivity extends Activity {
 
 
         // Poll until the exit ads download has finished, then reload the grid from the stored file
-        (mHandler).postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -182,7 +182,7 @@ public class ExitActivity extends Activity {
 
                             photoURI = FileProvider.getUriForFile(this, getString(R.string.provider), file2);
                         } else {
-                            photoURI = (Uri.fromFile(file2));
+                            photoURI = Uri.fromFile(file2);
                         }
 
                         view.iv.setImageURI(photoURI);
