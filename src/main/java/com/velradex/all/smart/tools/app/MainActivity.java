@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
 
     public static String DELETE_PACKAGE_NAME="robin";
     public static String packageDeleted= "";
-    public static int hai;
+    public static int UNINSTALL_REQUEST_CODE;
     private MyAdapter mAdapter;
     public static ArrayList<String> allPackagesSelected = new ArrayList<>();
     public static int appCounter=0;
@@ -67,10 +67,10 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
     private SharedPreferences.Editor editor;
 
     EditText inputSearch;
-    ImageView imageView1;
+    ImageView clearSearch;
     static Button unInstall;
     public static ImageButton sort;
-    Boolean bool = false;
+    Boolean selectAll = false;
     private RecyclerView mRecyclerView;
     public RadioGroup rg;
     RelativeLayout toolbar;
@@ -96,9 +96,9 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
         pref = getSharedPreferences(MyPREFERENCES, 0);
         editor = pref.edit();
         inputSearch =  findViewById(R.id.inputSearch);
-        imageView1 = findViewById(R.id.imageView1);
+        clearSearch = findViewById(R.id.imageView1);
         // The clear icon stays hidden until there is text to clear.
-        imageView1.setVisibility(View.INVISIBLE);
+        clearSearch.setVisibility(View.INVISIBLE);
         sort= findViewById(R.id.sort);
 
         // SRC_ATOP tints only the opaque pixels of the button background, keeping its shape.
@@ -133,10 +133,10 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                 // last chosen. res itself is never filtered, so it always still holds every app.
                 if (filter.equalsIgnoreCase("")) {
                     inputSearch.setHint("Search Apps");
-                    imageView1.setVisibility(View.INVISIBLE);
+                    clearSearch.setVisibility(View.INVISIBLE);
                     inputSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_black_24dp, 0, 0, 0);
                     Collections.sort(res, new date_install_2());
-                    MyAdapter adapter = new MyAdapter(MainActivity.this, res, bool);
+                    MyAdapter adapter = new MyAdapter(MainActivity.this, res, selectAll);
                     mRecyclerView.setAdapter(adapter);
                     // While any package is selected, the uninstall button and count replace the
                     // sort button and title. Every path that rebuilds the adapter repeats this
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
 
 
                 } else {
-                    imageView1.setVisibility(View.VISIBLE);
+                    clearSearch.setVisibility(View.VISIBLE);
                     inputSearch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
                     // Matching is a case-insensitive substring test on the app label. For example,
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                             resultList.add(res.get(i));
                         }
                     }
-                    MyAdapter adapter = new MyAdapter(MainActivity.this, resultList, bool);
+                    MyAdapter adapter = new MyAdapter(MainActivity.this, resultList, selectAll);
                     mRecyclerView.setAdapter(adapter);
                     if (allPackagesSelected.size() > 0) {
                         unInstall.setVisibility(View.VISIBLE);
@@ -191,17 +191,17 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
             }
         });
 
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        clearSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                imageView1.setVisibility(View.INVISIBLE);
+                clearSearch.setVisibility(View.INVISIBLE);
                 // Clearing the text also fires onTextChanged with an empty query, so the list is
                 // rebuilt twice here.
                 inputSearch.setText("");
                 inputSearch.setHint("Search Apps");
                 inputSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_black_24dp, 0, 0, 0);
                 Collections.sort(res, new date_install_2());
-                MyAdapter adapter = new MyAdapter(MainActivity.this, res, bool);
+                MyAdapter adapter = new MyAdapter(MainActivity.this, res, selectAll);
                 mRecyclerView.setAdapter(adapter);
                 if (allPackagesSelected.size() > 0) {
                     unInstall.setVisibility(View.VISIBLE);
@@ -240,20 +240,20 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                 // the radio group, so the radio buttons in alert_dialog_radio must stay in that
                 // order. The preselection runs before the change listener is attached, so it does
                 // not trigger a re-sort.
-                int value1=pref.getInt("value_for", 0);
+                int savedSort=pref.getInt("value_for", 0);
 
-                if(value1==0) {
+                if(savedSort==0) {
 
                     rg.check(rg.getChildAt(0).getId());
                 }
-                if(value1==1){
+                if(savedSort==1){
                     rg.check(rg.getChildAt(1).getId());
                 }
-                if(value1==2){
+                if(savedSort==2){
                     rg.check(rg.getChildAt(2).getId());
                 }
 
-                if(value1==3){
+                if(savedSort==3){
                     rg.check(rg.getChildAt(3).getId());
                 }
 
@@ -282,7 +282,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                             displayCustomToast(getApplicationContext(), "Sorted by Installed Date", "short");
                             alertDialog.dismiss();
 
-                            MyAdapter adapter = new MyAdapter(MainActivity.this, res, bool);
+                            MyAdapter adapter = new MyAdapter(MainActivity.this, res, selectAll);
                             mRecyclerView.setAdapter(adapter);
                             if (allPackagesSelected.size() > 0) {
                                 unInstall.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                             temp.setValue(value_for);
                             Collections.sort(res, new size_class());
                             displayCustomToast(getApplicationContext(), "Sorted by App Size", "short");
-                            MyAdapter adapter = new MyAdapter(MainActivity.this, res, bool);
+                            MyAdapter adapter = new MyAdapter(MainActivity.this, res, selectAll);
                             mRecyclerView.setAdapter(adapter);
                             if (allPackagesSelected.size() > 0) {
                                 unInstall.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                             displayCustomToast(getApplicationContext(), "Sorted by Name (A-Z)", "short");
                             alertDialog.dismiss();
 
-                            MyAdapter adapter = new MyAdapter(MainActivity.this, res, bool);
+                            MyAdapter adapter = new MyAdapter(MainActivity.this, res, selectAll);
                             mRecyclerView.setAdapter(adapter);
                             if (allPackagesSelected.size() > 0) {
                                 unInstall.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                             temp.setValue(value_for);
                             Collections.sort(res, new sorting2());
                             displayCustomToast(getApplicationContext(), "Sorted by Name (Z-A)", "short");
-                            MyAdapter adapter = new MyAdapter(MainActivity.this, res, bool);
+                            MyAdapter adapter = new MyAdapter(MainActivity.this, res, selectAll);
                             mRecyclerView.setAdapter(adapter);
                             if (allPackagesSelected.size() > 0) {
                                 unInstall.setVisibility(View.VISIBLE);
@@ -405,13 +405,13 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
 
 
     //=========================================TOAST FOR UNINSTALL=========================================//
-    public void displayCustomToast(Context context,String texttt,String time) {
+    public void displayCustomToast(Context context,String message,String time) {
         LayoutInflater inflater = getLayoutInflater();
         // The toast view is inflated from toast_layout with R.id.toastcustom as parent when that
         // view is found in this layout.
         View layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.toastcustom));
         final TextView text = layout.findViewById(R.id.texttoast);
-        text.setText(texttt);
+        text.setText(message);
         Toast toast  = new Toast(context);
         toast.setView(layout);
         // Any value other than "short" gives a long toast.
@@ -479,7 +479,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode==hai){
+        if(requestCode==UNINSTALL_REQUEST_CODE){
 
             // Both keys are the values of DELETE_PACKAGE_NAME and UNINSTALLPOSITION, not those
             // names. Missing entries read as an empty package name and position 0.
@@ -576,10 +576,10 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                     continue;
                 }
 
-                // When bool is true every listed package is added to the selection and counted.
+                // When selectAll is true every listed package is added to the selection and counted.
                 // When false, the selection and count are emptied on each pass, so they end up
                 // empty.
-                if (bool) {
+                if (selectAll) {
 
                     allPackagesSelected.add(p.packageName);
                     appCounter=appCounter+1;
@@ -592,11 +592,11 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                 }
                 // Size is the byte length of the base APK at sourceDir. It stays 0 if reading it
                 // throws.
-                Long sizedd = Long.parseLong("0");
+                Long size = Long.parseLong("0");
 
                 try {
 
-                     sizedd=new File(p.applicationInfo.sourceDir).length();
+                     size=new File(p.applicationInfo.sourceDir).length();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -604,14 +604,14 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                 // firstInstallTime, in milliseconds since the epoch, is the value the date sorts
                 // compare.
                 AppInfo newInfo = new AppInfo(p.applicationInfo.loadLabel(getPackageManager()).toString(),
-                        p.packageName, p.versionName, p.versionCode, p.applicationInfo.loadIcon(getPackageManager()), sizedd,p.firstInstallTime,false,p);
+                        p.packageName, p.versionName, p.versionCode, p.applicationInfo.loadIcon(getPackageManager()), size,p.firstInstallTime,false,p);
                 res.add(newInfo);
                 appTotal++;
 
             }
 
 
-        if (bool) {
+        if (selectAll) {
             setTextForUninstallerCounterApp(appCounter);
 
         } else {
@@ -633,7 +633,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
         }
 
 
-        mAdapter = new MyAdapter(MainActivity.this, res, bool);
+        mAdapter = new MyAdapter(MainActivity.this, res, selectAll);
         mRecyclerView.setAdapter(mAdapter );
         if (allPackagesSelected.size() > 0) {
             unInstall.setVisibility(View.VISIBLE);
@@ -652,7 +652,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
             if (isSystemPackage(p)||p.packageName.equals(getPackageName()) || p.packageName.startsWith("com.android")) {
                 continue;
             }
-            if (bool) {
+            if (selectAll) {
                 allPackagesSelected.add(p.packageName);
                 appCounter=appCounter+1;
 
@@ -661,24 +661,24 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                 allPackagesSelected.clear();
                 appCounter=0;
             }
-            Long sizedd = Long.parseLong("0");
+            Long size = Long.parseLong("0");
 
             try {
 
-                sizedd=new File(p.applicationInfo.sourceDir).length();
+                size=new File(p.applicationInfo.sourceDir).length();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             AppInfo newInfo = new AppInfo(p.applicationInfo.loadLabel(getPackageManager()).toString(),
-                    p.packageName, p.versionName, p.versionCode, p.applicationInfo.loadIcon(getPackageManager()), sizedd ,p.firstInstallTime,false,p);
+                    p.packageName, p.versionName, p.versionCode, p.applicationInfo.loadIcon(getPackageManager()), size ,p.firstInstallTime,false,p);
             res.add(newInfo);
 
             appTotal++;
         }
 
-        if (bool) {
+        if (selectAll) {
             setTextForUninstallerCounterApp(appCounter);
 
         } else {

@@ -103,7 +103,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                         .commit();
                 Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + app.getPackageName()));
                 uninstallIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-                ((Activity) context).startActivityForResult(uninstallIntent, MainActivity.hai);
+                ((Activity) context).startActivityForResult(uninstallIntent, MainActivity.UNINSTALL_REQUEST_CODE);
             }
         });
     }

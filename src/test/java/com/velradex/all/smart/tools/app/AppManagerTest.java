@@ -175,7 +175,7 @@ public class AppManagerTest {
         row(list(activity), position).findViewById(R.id.app_uninstall).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_DELETE, request.intent.getAction());
-        assertEquals(MainActivity.hai, request.requestCode);
+        assertEquals(MainActivity.UNINSTALL_REQUEST_CODE, request.requestCode);
         String pkg = request.intent.getData().getSchemeSpecificPart();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals(pkg, prefs.getString(MainActivity.DELETE_PACKAGE_NAME, null));
