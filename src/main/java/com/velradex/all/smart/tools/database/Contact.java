@@ -16,11 +16,11 @@ public class Contact {
 	/**
 	 * Leaves ID at 0; a real ID is only set when a Contact is read back from the table.
 	 */
-	public Contact(int resource,String text,int position,int faourite) {
+	public Contact(int resource,String text,int position,int favourite) {
 		this._resource = resource;
 		this._text = text;
 		this._position = position;
-		this._favourite=faourite;
+		this._favourite=favourite;
 	}
 	
 	public int getResource() {
@@ -56,7 +56,7 @@ public class Contact {
 	public int getFavourite() {
 		return _favourite;
 	}
-	void setFaourite(int favourite) {
+	void setFavourite(int favourite) {
 		this._favourite = favourite;
 	}
 

@@ -91,7 +91,7 @@ public class MyDataBase extends SQLiteOpenHelper{
 	        	contact.setResource(cursor.getInt(1));
 	        	contact.setText(cursor.getString(2));
 	        	contact.setPosition(cursor.getInt(3));
-	        	contact.setFaourite(cursor.getInt(4));
+	        	contact.setFavourite(cursor.getInt(4));
 	        	
 	            contactList.add(contact);
 	        } while (cursor.moveToNext());
