@@ -247,10 +247,10 @@ public class AdsFunctionality extends Thread {
                     arrayListAdsData = whenDataSizeEqual(allAppsDataFromServerArrayList, numbersArrayListFromServer, exitAdsDataFromPhoneArrayList, context, 0);
                 } else if (numbersArrayListFromServer.size() > numbersArrayListFromPhone.size()) {
                     //numbers are increased, new data is added to arrayList
-                    arrayListAdsData = WhenServerDataIsMore(allAppsDataFromServerArrayList, numbersArrayListFromServer, exitAdsDataFromPhoneArrayList, context, 0);
+                    arrayListAdsData = whenServerDataIsMore(allAppsDataFromServerArrayList, numbersArrayListFromServer, exitAdsDataFromPhoneArrayList, context, 0);
                 } else {
                     //numbers are decreased, data is removed from arrayList
-                    arrayListAdsData = WhenServerDataIsLess(allAppsDataFromServerArrayList, numbersArrayListFromServer, exitAdsDataFromPhoneArrayList, context, 0);
+                    arrayListAdsData = whenServerDataIsLess(allAppsDataFromServerArrayList, numbersArrayListFromServer, exitAdsDataFromPhoneArrayList, context, 0);
                 }
 
             } else {
@@ -294,7 +294,7 @@ public class AdsFunctionality extends Thread {
                     // first app's details. An empty all-apps list makes get(0) throw, and the
                     // catch below skips just that number.
                     AdsData dataFromServer = allAppsDataFromServerArrayList.get(findPosition(allAppsDataFromServerArrayList, iconPhoneServerLink));
-                    adsData.setPhonePathForAppIcon(saveImage2(appIconServerPartialLink + iconPhoneServerLink, iconPhoneServerLink, context));
+                    adsData.setPhonePathForAppIcon(saveImage(appIconServerPartialLink + iconPhoneServerLink, iconPhoneServerLink, context));
                     adsData.setAppName(dataFromServer.getAppName());
                     adsData.setAppIconServerLink(iconPhoneServerLink);
                     adsData.setAppPlayStoreLink(dataFromServer.getAppPlayStoreLink());
@@ -661,7 +661,7 @@ public class AdsFunctionality extends Thread {
      * Existing slots are reused in order, and blank AdsData objects are appended for the extra
      * numbers; saveLatestDataInPhone fills them in place.
      */
-    private ArrayList<AdsData> WhenServerDataIsMore(ArrayList<AdsData> allAppsDataFromServerArrayList, ArrayList<String> numbersArrayListFromServer, ArrayList<AdsData> exitAdsDataFromPhoneArrayList, Context context, int whichAd) {
+    private ArrayList<AdsData> whenServerDataIsMore(ArrayList<AdsData> allAppsDataFromServerArrayList, ArrayList<String> numbersArrayListFromServer, ArrayList<AdsData> exitAdsDataFromPhoneArrayList, Context context, int whichAd) {
         //0 for exit ad
         for (int i = 0; i < numbersArrayListFromServer.size(); i++) {
             AdsData data;
@@ -682,7 +682,7 @@ public class AdsFunctionality extends Thread {
      * into position i. Example: with 5 cached entries and 3 numbers, the loop updates slots 0 to 2
      * and removes the last two.
      */
-    private ArrayList<AdsData> WhenServerDataIsLess(ArrayList<AdsData> allAppsDataFromServerArrayList, ArrayList<String> numbersArrayListFromServer, ArrayList<AdsData> exitAdsDataFromPhoneArrayList, Context context, int whichAd) {
+    private ArrayList<AdsData> whenServerDataIsLess(ArrayList<AdsData> allAppsDataFromServerArrayList, ArrayList<String> numbersArrayListFromServer, ArrayList<AdsData> exitAdsDataFromPhoneArrayList, Context context, int whichAd) {
         //0 for exit ad
         for (int i = 0; i < exitAdsDataFromPhoneArrayList.size(); i++) {
             if (i < numbersArrayListFromServer.size()) {
@@ -707,7 +707,7 @@ public class AdsFunctionality extends Thread {
         if (!isFilePresent(iconServerLink)) {
             //file is not present in phone so download
             try {
-                dataToUpdate.setPhonePathForAppIcon(saveImage2(appIconServerPartialLink + iconServerLink, iconServerLink, context));
+                dataToUpdate.setPhonePathForAppIcon(saveImage(appIconServerPartialLink + iconServerLink, iconServerLink, context));
                 dataToUpdate.setAppName(dataFromServer.getAppName());
                 dataToUpdate.setAppIconServerLink(iconServerLink);
                 dataToUpdate.setAppPlayStoreLink(dataFromServer.getAppPlayStoreLink());
@@ -729,7 +729,7 @@ public class AdsFunctionality extends Thread {
             if (versionNumberOfExistingAppIconPhone != 0 && dataFromServer.getVersionNumber() > versionNumberOfExistingAppIconPhone) {
                 //update latest file in phone
                 try {
-                    dataToUpdate.setPhonePathForAppIcon(saveImage2(appIconServerPartialLink + iconServerLink, iconServerLink, context));
+                    dataToUpdate.setPhonePathForAppIcon(saveImage(appIconServerPartialLink + iconServerLink, iconServerLink, context));
                     dataToUpdate.setAppName(dataFromServer.getAppName());
                     dataToUpdate.setAppIconServerLink(iconServerLink);
                     dataToUpdate.setAppPlayStoreLink(dataFromServer.getAppPlayStoreLink());
@@ -744,7 +744,7 @@ public class AdsFunctionality extends Thread {
                 }
             } else {
                 // Icon links on both sides already carry the extension, so "3.png" is compared
-                // with "3.png". A blank slot added by WhenServerDataIsMore has null fields, so
+                // with "3.png". A blank slot added by whenServerDataIsMore has null fields, so
                 // equals(null) is false and the slot is always filled here, even when its icon
                 // already exists on disk.
                 if (!dataFromServer.getAppPlayStoreLink().equals(dataToUpdate.getAppPlayStoreLink()) || !dataFromServer.getAppName().equals(dataToUpdate.getAppName()) || !dataFromServer.getAppIconServerLink().equals(dataToUpdate.getAppIconServerLink())) {
@@ -1047,36 +1047,36 @@ public class AdsFunctionality extends Thread {
     }
 
     /**
-     * Returns the absolute file path on success, "" when Link is null, and null when offline or on
+     * Returns the absolute file path on success, "" when link is null, and null when offline or on
      * any I/O error, including a refused name. Callers store the result as the icon's phone path.
      */
-    private String saveImage2(String Link, String iconServerLink, Context context) {
+    private String saveImage(String link, String iconServerLink, Context context) {
         if (!isNetworkAvailable(context)) {
             return null;
         }
         String fileLocation = null;
-        if (Link == null) {
+        if (link == null) {
             return "";
         }
         InputStream inputStream = null;
         HttpURLConnection connection = null;
         FileOutputStream out = null;
         try {
-            URL url = new URL(Link);
+            URL url = new URL(link);
             int read;
-            File storeZipPath = new File(pathForStoringImagesInPhone + iconServerLink);
+            File iconFile = new File(pathForStoringImagesInPhone + iconServerLink);
             // Checked before the connection is opened, so a refused name makes no request and
-            // saveImage2 returns null.
-            if (!isInsideImagesFolder(storeZipPath)) {
+            // saveImage returns null.
+            if (!isInsideImagesFolder(iconFile)) {
                 throw new IOException("Icon path outside images folder: " + iconServerLink);
             }
             connection = (HttpURLConnection) url.openConnection();
             inputStream = connection.getInputStream();
-            storeZipPath.getParentFile().mkdirs();
-            if (storeZipPath.exists()) {
-                storeZipPath.delete();
+            iconFile.getParentFile().mkdirs();
+            if (iconFile.exists()) {
+                iconFile.delete();
             }
-            out = new FileOutputStream(storeZipPath);
+            out = new FileOutputStream(iconFile);
             // Copies in 2048-byte chunks until read returns -1.
             byte[] buffer = new byte[2048];
             while ((read = inputStream.read(buffer)) != -1) {
@@ -1085,7 +1085,7 @@ public class AdsFunctionality extends Thread {
             out.flush();
             // Set only after the whole body has been copied, so any failure above leaves the
             // return value null.
-            fileLocation = storeZipPath.getAbsolutePath();
+            fileLocation = iconFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -175,14 +175,14 @@ public class ExitActivity extends Activity {
 
 
                 try {
-                    File file2 = new File(exitAdsDataFromPhoneArrayList.get(i).getPhonePathForAppIcon());
-                    if (file2.exists()) {
+                    File iconFile = new File(exitAdsDataFromPhoneArrayList.get(i).getPhonePathForAppIcon());
+                    if (iconFile.exists()) {
                         Uri photoURI;
                         if (Build.VERSION.SDK_INT > 22) {
 
-                            photoURI = FileProvider.getUriForFile(this, getString(R.string.provider), file2);
+                            photoURI = FileProvider.getUriForFile(this, getString(R.string.provider), iconFile);
                         } else {
-                            photoURI = Uri.fromFile(file2);
+                            photoURI = Uri.fromFile(iconFile);
                         }
 
                         view.iv.setImageURI(photoURI);
@@ -258,12 +258,12 @@ public class ExitActivity extends Activity {
             if (jsonObject != JSONObject.NULL) {
 
 
-                JSONArray propertiesArray = jsonObject.getJSONArray("exit_ads");
-                if (propertiesArray != null && propertiesArray.length() > 0) {
+                JSONArray exitAdsArray = jsonObject.getJSONArray("exit_ads");
+                if (exitAdsArray != null && exitAdsArray.length() > 0) {
                     JSONObject jsonObject1;
-                    for (int j = 0; j < propertiesArray.length(); j++) {
+                    for (int j = 0; j < exitAdsArray.length(); j++) {
 
-                        jsonObject1 = propertiesArray.getJSONObject(j);
+                        jsonObject1 = exitAdsArray.getJSONObject(j);
                         if (jsonObject1 != JSONObject.NULL) {
                             AdsData adsData = new AdsData();
                             adsData.setAppName(jsonObject1.getString(KEY_APP_NAME));
