@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
         text_app = findViewById(R.id.text_app);
         selected = findViewById(R.id.selected);
         toolbar =  findViewById(R.id.toolbar);
-        pref = getSharedPreferences(MyPREFERENCES, 0);
+        pref = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = pref.edit();
         inputSearch =  findViewById(R.id.inputSearch);
         clearSearch = findViewById(R.id.imageView1);
@@ -126,8 +126,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
 
-                String filter;
-                filter = inputSearch.getText().toString().toLowerCase(Locale.getDefault());
+                String filter = inputSearch.getText().toString().toLowerCase(Locale.getDefault());
 
                 // An empty query restores the full list sorted newest-first, whatever sort was
                 // last chosen. res itself is never filtered, so it always still holds every app.
@@ -592,7 +591,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                 }
                 // Size is the byte length of the base APK at sourceDir. It stays 0 if reading it
                 // throws.
-                Long size = Long.parseLong("0");
+                Long size = 0L;
 
                 try {
 
@@ -661,7 +660,7 @@ public class MainActivity extends Activity implements MyAdapter.OnUninstallClick
                 allPackagesSelected.clear();
                 appCounter=0;
             }
-            Long size = Long.parseLong("0");
+            Long size = 0L;
 
             try {
 

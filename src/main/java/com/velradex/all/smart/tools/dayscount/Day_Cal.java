@@ -111,23 +111,14 @@ private int startDay = 15;
 				long months1=days1/30;
 				long years1=months1/12;
 				
-				String sday1= Long.toString(days1);
-				String shour= Long.toString(hours1);
-				String sminuts= Long.toString(minuts1);
-				String ssecs= Long.toString(seconds1);
-				String sweeks=Long.toString(weeks1);
-				String smonths=Long.toString(months1);
-				String syears=Long.toString(years1);
-				String smillisecs= Long.toString(difference);
-				
-				days.setText("Days     -> "+sday1);
-				hours.setText("Hours    -> "+shour);
-				minuts.setText("Minuts   -> "+sminuts);
-				seconds.setText("Seconds  -> "+ssecs);
-				weeks.setText("Weeks   -> "+sweeks);
-				months.setText("Months  -> "+smonths);
-				years.setText("Years   -> "+syears);
-				milliseconds.setText("Milliseconds -> "+smillisecs);
+				days.setText("Days     -> "+days1);
+				hours.setText("Hours    -> "+hours1);
+				minuts.setText("Minuts   -> "+minuts1);
+				seconds.setText("Seconds  -> "+seconds1);
+				weeks.setText("Weeks   -> "+weeks1);
+				months.setText("Months  -> "+months1);
+				years.setText("Years   -> "+years1);
+				milliseconds.setText("Milliseconds -> "+difference);
 				
 			}
 		});

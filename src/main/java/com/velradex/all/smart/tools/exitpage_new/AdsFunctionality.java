@@ -877,7 +877,6 @@ public class AdsFunctionality extends Thread {
      * set.
      */
     private AdsNumbers getAdsNumbersDataFromPhone(String adsNumbersDataInJsonFormat, int which) {
-        String app_numbers = null;
         AdsNumbers adsNumbers = new AdsNumbers();
         try {
 
@@ -885,8 +884,7 @@ public class AdsFunctionality extends Thread {
             if (jsonObject != null && jsonObject != JSONObject.NULL) {
                 JSONObject jsonObject1 = jsonObject.getJSONObject("exit_ads");
                 if (jsonObject1 != null && jsonObject1 != JSONObject.NULL) {
-                    app_numbers = jsonObject1.getString(KEY_APP_NUMBERS);
-                    adsNumbers.setNumbersString(app_numbers);
+                    adsNumbers.setNumbersString(jsonObject1.getString(KEY_APP_NUMBERS));
                 }
             }
         } catch (JSONException e) {
@@ -896,7 +894,6 @@ public class AdsFunctionality extends Thread {
     }
 
     private AdsNumbers getAdsNumbersDataFromServer(String adsNumbersDataInJsonFormat, int which) {
-        String app_numbers = null;
         AdsNumbers adsNumbers = new AdsNumbers();
         try {
 
@@ -904,8 +901,7 @@ public class AdsFunctionality extends Thread {
             if (jsonObject != null && jsonObject != JSONObject.NULL) {
                 JSONObject jsonObject1 = jsonObject.getJSONObject("exit_ads");
                 if (jsonObject1 != null && jsonObject1 != JSONObject.NULL) {
-                    app_numbers = jsonObject1.getString(KEY_APP_NUMBERS);
-                    adsNumbers.setNumbersString(app_numbers);
+                    adsNumbers.setNumbersString(jsonObject1.getString(KEY_APP_NUMBERS));
                 }
             }
         } catch (JSONException e) {

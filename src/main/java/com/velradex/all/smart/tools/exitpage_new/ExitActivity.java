@@ -178,7 +178,7 @@ public class ExitActivity extends Activity {
                     File iconFile = new File(exitAdsDataFromPhoneArrayList.get(i).getPhonePathForAppIcon());
                     if (iconFile.exists()) {
                         Uri photoURI;
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                             photoURI = FileProvider.getUriForFile(this, getString(R.string.provider), iconFile);
                         } else {
@@ -252,8 +252,7 @@ public class ExitActivity extends Activity {
         ArrayList<AdsData> adsArrayList = new ArrayList<>();
 
         try {
-            JSONObject jsonObject;
-            jsonObject = new JSONObject(jsonObjectString);    // Converting the data to JSONObject
+            JSONObject jsonObject = new JSONObject(jsonObjectString);    // Converting the data to JSONObject
 
             if (jsonObject != JSONObject.NULL) {
 
